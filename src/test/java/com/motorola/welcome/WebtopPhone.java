@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.motorola.android.providers.settings.SettingsProvider;
@@ -110,7 +111,7 @@ public class WebtopPhone {
         idle(600);
         System.out.println("background: " + (showsLapdockBackground(welcome)
                 ? "welcome_screen_background_lapdock" : "welcome_screen_background"));
-        boolean notice = welcome.findViewById(R.id.overscan_notice).getVisibility() == 0;
+        boolean notice = welcome.findViewById(R.id.overscan_notice).getVisibility() == View.VISIBLE;
         System.out.println("shrink-to-fit notice: " + (notice ? "shown" : "hidden"));
         if (notice) {
             System.out.println("  " + text(welcome, R.id.shrink_title));
