@@ -74,11 +74,16 @@ public class WebtopPhone {
         }
     }
 
-    /** Sends SHOW_WELCOME_SCREEN and starts the activity that the receiver asks for, if any. */
-    static Activity showWelcomeScreen() throws ClassNotFoundException {
+    /** Sends SHOW_WELCOME_SCREEN; gives the activity start that the receiver asked for, if any. */
+    static Intent sendShowWelcomeScreen() {
         app().sendBroadcast(new Intent("com.motorola.webtop.SHOW_WELCOME_SCREEN"));
         idle(0);
-        Intent started = shadowOf(app()).getNextStartedActivity();
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Sends SHOW_WELCOME_SCREEN and starts the activity that the receiver asks for, if any. */
+    static Activity showWelcomeScreen() throws ClassNotFoundException {
+        Intent started = sendShowWelcomeScreen();
         if (started == null) {
             return null;
         }
@@ -91,6 +96,10 @@ public class WebtopPhone {
         return welcome.findViewById(R.id.welcome).getBackground().getConstantState().equals(
                 welcome.getDrawable(R.drawable.welcome_screen_background_lapdock)
                         .getConstantState());
+    }
+
+    static boolean noticeShown(Activity welcome) {
+        return welcome.findViewById(R.id.overscan_notice).getVisibility() == View.VISIBLE;
     }
 
     static String text(Activity activity, int id) {
@@ -111,7 +120,7 @@ public class WebtopPhone {
         idle(600);
         System.out.println("background: " + (showsLapdockBackground(welcome)
                 ? "welcome_screen_background_lapdock" : "welcome_screen_background"));
-        boolean notice = welcome.findViewById(R.id.overscan_notice).getVisibility() == View.VISIBLE;
+        boolean notice = noticeShown(welcome);
         System.out.println("shrink-to-fit notice: " + (notice ? "shown" : "hidden"));
         if (notice) {
             System.out.println("  " + text(welcome, R.id.shrink_title));

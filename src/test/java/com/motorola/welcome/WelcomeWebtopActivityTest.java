@@ -3,6 +3,7 @@ package com.motorola.welcome;
 import static com.motorola.welcome.WebtopPhone.app;
 import static com.motorola.welcome.WebtopPhone.bindDockComm;
 import static com.motorola.welcome.WebtopPhone.idle;
+import static com.motorola.welcome.WebtopPhone.noticeShown;
 import static com.motorola.welcome.WebtopPhone.setHdmiOverscan;
 import static com.motorola.welcome.WebtopPhone.setWebtopMode;
 import static com.motorola.welcome.WebtopPhone.showWelcomeScreen;
@@ -21,7 +22,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.RemoteException;
 import android.provider.Settings;
-import android.view.View;
 
 import com.motorola.dockcomm.DockCommService;
 import com.motorola.dockcomm.IDockCommService;
@@ -39,10 +39,6 @@ public class WelcomeWebtopActivityTest {
         Activity welcome = showWelcomeScreen();
         idle(600);
         return welcome;
-    }
-
-    private boolean noticeShown(Activity welcome) {
-        return welcome.findViewById(R.id.overscan_notice).getVisibility() == View.VISIBLE;
     }
 
     @Test

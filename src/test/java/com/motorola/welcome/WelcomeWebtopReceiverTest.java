@@ -1,10 +1,9 @@
 package com.motorola.welcome;
 
 import static com.motorola.welcome.WebtopPhone.app;
-import static com.motorola.welcome.WebtopPhone.idle;
+import static com.motorola.welcome.WebtopPhone.sendShowWelcomeScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,12 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeWebtopReceiverTest {
-    private Intent sendShowWelcomeScreen() {
-        app().sendBroadcast(new Intent("com.motorola.webtop.SHOW_WELCOME_SCREEN"));
-        idle(0);
-        return shadowOf(app()).getNextStartedActivity();
-    }
-
     @Test
     public void showWelcomeScreenStartsTheWelcomeScreenInAClearedNewTask() {
         Intent started = sendShowWelcomeScreen();
