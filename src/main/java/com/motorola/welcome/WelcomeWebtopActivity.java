@@ -79,8 +79,7 @@ public class WelcomeWebtopActivity extends Activity implements View.OnClickListe
                             WelcomeWebtopActivity.this);
                     findViewById(R.id.change_settings).setOnClickListener(
                             WelcomeWebtopActivity.this);
-                    mSkipWelcomeCheckBox =
-                            (CheckBox) findViewById(R.id.skip_welcome);
+                    mSkipWelcomeCheckBox = findViewById(R.id.skip_welcome);
                     mSkipWelcomeCheckBox.setOnClickListener(
                             WelcomeWebtopActivity.this);
 
@@ -194,10 +193,10 @@ public class WelcomeWebtopActivity extends Activity implements View.OnClickListe
                     title = getResources().getString(R.string.shrink_title_off);
                     message = getResources().getString(R.string.shrink_message_off);
                 }
-                TextView shrinkTitle = (TextView) findViewById(R.id.shrink_title);
+                TextView shrinkTitle = findViewById(R.id.shrink_title);
                 shrinkTitle.setText(title);
                 shrinkTitle.invalidate();
-                TextView shrinkMessage = (TextView) findViewById(R.id.shrink_message);
+                TextView shrinkMessage = findViewById(R.id.shrink_message);
                 shrinkMessage.setText(message);
                 shrinkMessage.invalidate();
             }
