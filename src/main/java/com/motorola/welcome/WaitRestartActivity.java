@@ -115,8 +115,7 @@ public class WaitRestartActivity extends Activity {
     }
 
     private boolean isWebtopMode() {
-        WebtopManager wtm = new WebtopManager(this);
-        return wtm.isWebtopMode();
+        return new WebtopManager(this).isWebtopMode();
     }
 
     private class DismissReceiver extends BroadcastReceiver {

@@ -126,8 +126,7 @@ public class WelcomeWebtopActivity extends Activity implements View.OnClickListe
     }
 
     private boolean isWebtopMode() {
-        WebtopManager wtm = new WebtopManager(this);
-        return wtm.isWebtopMode();
+        return new WebtopManager(this).isWebtopMode();
     }
 
     private boolean shouldShowWelcome() {
