@@ -3,6 +3,7 @@ package com.motorola.welcome;
 import static com.motorola.welcome.WebtopPhone.app;
 import static com.motorola.welcome.WebtopPhone.idle;
 import static com.motorola.welcome.WebtopPhone.setWebtopMode;
+import static com.motorola.welcome.WebtopPhone.startWaitScreen;
 import static com.motorola.welcome.WebtopPhone.waitDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,24 +16,18 @@ import android.content.res.Configuration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaitRestartActivityTest {
-    private ActivityController<WaitRestartActivity> start(boolean enteringWebtop) {
-        return Robolectric.buildActivity(WaitRestartActivity.class,
-                new Intent().putExtra("entering_webtop", enteringWebtop)).setup();
-    }
-
     private String message() {
         return shadowOf(waitDialog()).getMessage().toString();
     }
 
     @Test
     public void entersWebtopBehindANonCancelableDialogThatBackDoesNotLeave() {
-        Activity wait = start(true).get();
+        Activity wait = startWaitScreen(true).get();
         assertEquals(wait.getString(R.string.restart_title), shadowOf(waitDialog()).getTitle());
         assertEquals(wait.getString(R.string.restart_message_webtop), message());
         assertFalse(shadowOf(waitDialog()).isCancelable());
@@ -43,7 +38,7 @@ public class WaitRestartActivityTest {
 
     @Test
     public void stopWaitRestartClosesTheScreen() {
-        Activity wait = start(false).get();
+        Activity wait = startWaitScreen(false).get();
         assertEquals(wait.getString(R.string.restart_message_phone), message());
 
         app().sendBroadcast(new Intent("com.motorola.webtop.STOP_WAIT_RESTART"));
@@ -54,7 +49,7 @@ public class WaitRestartActivityTest {
 
     @Test
     public void closesByItselfAfterFourSeconds() {
-        Activity wait = start(true).get();
+        Activity wait = startWaitScreen(true).get();
         idle(3500);
         assertFalse(wait.isFinishing());
         idle(500);
@@ -65,7 +60,7 @@ public class WaitRestartActivityTest {
     @Test
     public void leavingWebtopModeRebuildsTheDialogWithThePhoneMessage() {
         setWebtopMode(true);
-        ActivityController<WaitRestartActivity> controller = start(true);
+        ActivityController<WaitRestartActivity> controller = startWaitScreen(true);
         setWebtopMode(false);
         Configuration config = new Configuration(controller.get().getResources().getConfiguration());
         config.orientation = Configuration.ORIENTATION_LANDSCAPE;

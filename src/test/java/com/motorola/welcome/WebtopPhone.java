@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -92,6 +93,19 @@ public class WebtopPhone {
         return Robolectric.buildActivity(activity, started).setup().get();
     }
 
+    /** Shows the welcome screen in webtop mode and lets the 600 ms dock check run. */
+    static Activity showInWebtopMode() throws ClassNotFoundException {
+        setWebtopMode(true);
+        Activity welcome = showWelcomeScreen();
+        idle(600);
+        return welcome;
+    }
+
+    static ActivityController<WaitRestartActivity> startWaitScreen(boolean enteringWebtop) {
+        return Robolectric.buildActivity(WaitRestartActivity.class,
+                new Intent().putExtra("entering_webtop", enteringWebtop)).setup();
+    }
+
     static boolean showsLapdockBackground(Activity welcome) {
         return welcome.findViewById(R.id.welcome).getBackground().getConstantState().equals(
                 welcome.getDrawable(R.drawable.welcome_screen_background_lapdock)
@@ -112,12 +126,10 @@ public class WebtopPhone {
 
     @Test
     public void start() throws Exception {
-        setWebtopMode(true);
         startDockComm(System.getProperty("dock.version"));
         setHdmiOverscan(System.getProperty("hdmi.overscan"));
 
-        Activity welcome = showWelcomeScreen();
-        idle(600);
+        Activity welcome = showInWebtopMode();
         System.out.println("background: " + (showsLapdockBackground(welcome)
                 ? "welcome_screen_background_lapdock" : "welcome_screen_background"));
         boolean notice = noticeShown(welcome);
@@ -127,8 +139,7 @@ public class WebtopPhone {
             System.out.println("  " + text(welcome, R.id.shrink_message));
         }
 
-        Robolectric.buildActivity(WaitRestartActivity.class,
-                new Intent().putExtra("entering_webtop", true)).setup();
+        startWaitScreen(true);
         System.out.println("wait dialog: " + shadowOf(waitDialog()).getTitle());
         System.out.println("  " + shadowOf(waitDialog()).getMessage());
     }

@@ -6,7 +6,7 @@ import static com.motorola.welcome.WebtopPhone.idle;
 import static com.motorola.welcome.WebtopPhone.noticeShown;
 import static com.motorola.welcome.WebtopPhone.setHdmiOverscan;
 import static com.motorola.welcome.WebtopPhone.setWebtopMode;
-import static com.motorola.welcome.WebtopPhone.showWelcomeScreen;
+import static com.motorola.welcome.WebtopPhone.showInWebtopMode;
 import static com.motorola.welcome.WebtopPhone.showsLapdockBackground;
 import static com.motorola.welcome.WebtopPhone.startDockComm;
 import static com.motorola.welcome.WebtopPhone.text;
@@ -33,14 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeWebtopActivityTest {
-    /** Shows the welcome screen in webtop mode and lets the 600 ms dock check run. */
-    private Activity showInWebtopMode() throws Exception {
-        setWebtopMode(true);
-        Activity welcome = showWelcomeScreen();
-        idle(600);
-        return welcome;
-    }
-
     @Test
     public void finishesAtOnceOutsideWebtopModeAndUnderTheKeyguard() {
         assertTrue(Robolectric.buildActivity(WelcomeWebtopActivity.class).create().get()
